@@ -51,12 +51,6 @@ object Constants {
     const val DEFAULT_SHOW_CLOCK = false
     const val DEFAULT_AUTO_THUNDER = true
     const val DEFAULT_WANDER_MODE = true
-    /**
-     * A const val may reference a later const in the same object, since constants are resolved at
-     * compile time.
-     */
-    const val DEFAULT_CLOCK_POSITION = BOTTOM_RIGHT
-    const val DEFAULT_CLOCK_TYPE = CLOCK_TYPE_NORMAL
 
     /**
      * Stored as the clock position preference.
@@ -71,5 +65,8 @@ object Constants {
      */
     const val CLOCK_TYPE_NORMAL = "CLOCK_TYPE_NORMAL"
     const val CLOCK_TYPE_DIGITAL = "CLOCK_TYPE_DIGITAL"
+
+    const val DEFAULT_CLOCK_POSITION = BOTTOM_RIGHT
+    const val DEFAULT_CLOCK_TYPE = CLOCK_TYPE_NORMAL
 
 }

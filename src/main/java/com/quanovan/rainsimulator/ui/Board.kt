@@ -207,7 +207,7 @@ class Board : SurfaceView, SurfaceHolder.Callback {
             })
 
         // Registered before loading starts, so the completion callback cannot be missed.
-        soundManager.setOnLoadResourcesCompleted {
+        soundManager.onLoadResourcesCompleted = {
             onGameInitCompleted?.invoke()
         }
         soundManager.loadResourcesIfNeeded(context)
@@ -402,7 +402,7 @@ class Board : SurfaceView, SurfaceHolder.Callback {
         onGameStarted?.invoke()
         // Runs after the thread starts, so rain and ambient sounds begin with the animation. The
         // mute pause afterwards overrides the play calls.
-        updateSoundSettings(AppSettings.background)
+        updateSoundSettings(AppSettings.getBackground())
 
         if (isMute) {
             soundManager.pauseRainSound()
