@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.quanovan.rainsimulator.billing.AppStore
 import com.quanovan.rainsimulator.model.RainBubble
@@ -218,7 +219,7 @@ class MainActivityTest {
     fun backgroundsFreeOnesSwitchLockedOnesAskTheStore() {
         val app = launch().start()
         val all = AppSettings.allBackgrounds
-        assertEquals(all.size + 1, app.view<androidx.recyclerview.widget.RecyclerView>(R.id.vOptions).adapter!!.itemCount)
+        assertEquals(all.size + 1, app.view<RecyclerView>(R.id.vOptions).adapter!!.itemCount)
 
         app.pick(all.indexOfFirst { it.name == Constants.NIGHT_BACKGROUND })
         assertEquals(Constants.NIGHT_BACKGROUND, AppSettings.getBackground())
@@ -235,7 +236,8 @@ class MainActivityTest {
         val paid = launch().start()
         paid.pick(all.indexOfFirst { it.name == Constants.FOREST_BACKGROUND })
         assertEquals(Constants.FOREST_BACKGROUND, AppSettings.getBackground())
-        assertTrue(paid.playedAny(*(1..7).map { paid.activity.resources.getIdentifier("cricket_$it", "raw", paid.activity.packageName) }.toIntArray()))
+        assertTrue(paid.playedAny(R.raw.cricket_1, R.raw.cricket_2, R.raw.cricket_3, R.raw.cricket_4,
+            R.raw.cricket_5, R.raw.cricket_6, R.raw.cricket_7))
     }
 
     @Test
