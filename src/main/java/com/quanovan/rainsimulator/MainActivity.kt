@@ -1,6 +1,7 @@
 package com.quanovan.rainsimulator
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
@@ -20,6 +21,9 @@ class MainActivity : AppCompatActivity() {
     private lateinit var board: Board
     private lateinit var settingView: SettingView
     private var pausedGame = false
+
+    // The picked picture, not saved: a new surface shows it until another background is picked.
+    private var picture: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +84,8 @@ class MainActivity : AppCompatActivity() {
 
         // The background comes first, so the frame that initGame draws shows it.
         board.onViewReady = {
-            board.updateBackground(AppSettings.getBackground())
+            board.updateBackground(if (picture == null) AppSettings.getBackground() else Constants.ADD_BACKGROUND)
+            picture?.let { board.setImage(it) }
             board.initGame()
             board.muteSound(AppSettings.isMuteSound())
             board.wanderMode(AppSettings.getWanderMode())
@@ -101,6 +106,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyBackground(type: String) {
+        picture = null
         AppSettings.setBackground(type)
         board.updateBackground(type)
     }
@@ -110,8 +116,9 @@ class MainActivity : AppCompatActivity() {
         val uri = data?.data
         if (requestCode != Constants.ACTIVITY_RESULT_PICK_FILE || resultCode != RESULT_OK || uri == null) return
         val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
+        picture = Bitmap.createScaledBitmap(bitmap, board.width, board.height, false)
         board.updateBackground(Constants.ADD_BACKGROUND)
-        board.setImage(bitmap)
+        picture?.let { board.setImage(it) }
     }
 
     override fun onPause() {

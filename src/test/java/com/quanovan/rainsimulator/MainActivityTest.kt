@@ -241,8 +241,8 @@ class MainActivityTest {
     }
 
     @Test
-    fun ownPictureFromTheImagePickerBecomesTheBackground() {
-        val app = launch().start(loadSounds = false)
+    fun ownPictureFromTheImagePickerBecomesTheBackgroundFittedAndOutlivesTheSurface() {
+        val app = launch().start()
         app.pick(AppSettings.allBackgrounds.size)
         val request = shadowOf(app.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -253,13 +253,18 @@ class MainActivityTest {
         shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         assertEquals(sky, app.render().getPixel(0, 0))
 
-        val picture = Bitmap.createBitmap(app.board.width, app.board.height, Bitmap.Config.ARGB_8888)
+        // The picker stops the activity and its surface goes; the result comes before the new surface.
+        app.controller.pause().stop()
+        app.holder.callbacks.forEach { it.surfaceDestroyed(app.holder) }
+        val picture = Bitmap.createBitmap(app.board.width / 2, app.board.height / 3, Bitmap.Config.ARGB_8888)
         picture.eraseColor(Color.GREEN)
         val png = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val uri = Uri.parse("content://pictures/1")
         shadowOf(app.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
         shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        assertEquals(Color.GREEN, app.render().getPixel(0, 0))
+        app.controller.start().resume()
+        app.start(loadSounds = false)
+        assertEquals(Color.GREEN, app.render().getPixel(app.board.width - 2, app.board.height - 2))
     }
 
     @Test
