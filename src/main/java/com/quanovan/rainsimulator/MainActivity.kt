@@ -116,9 +116,10 @@ class MainActivity : AppCompatActivity() {
         val uri = data?.data
         if (requestCode != Constants.ACTIVITY_RESULT_PICK_FILE || resultCode != RESULT_OK || uri == null) return
         val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
-        picture = Bitmap.createScaledBitmap(bitmap, board.width, board.height, false)
+        val scaled = Bitmap.createScaledBitmap(bitmap, board.width, board.height, false)
+        picture = scaled
         board.updateBackground(Constants.ADD_BACKGROUND)
-        picture?.let { board.setImage(it) }
+        board.setImage(scaled)
     }
 
     override fun onPause() {
