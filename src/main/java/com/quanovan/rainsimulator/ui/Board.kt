@@ -657,7 +657,7 @@ class Board : SurfaceView, SurfaceHolder.Callback {
                         (position.x + randomX)
                     }
                 } else {
-                    if ((position.x - xStep) <= 0) {
+                    if ((position.x - randomX) <= 0) {
                         (position.x + randomX)
                     } else {
                         (position.x - randomX)
@@ -673,13 +673,13 @@ class Board : SurfaceView, SurfaceHolder.Callback {
                             }
 
                         if (Random.nextBoolean()) {
-                            if ((position.y + yStep) >= rectHeight) {
+                            if ((position.y + randomY) >= rectHeight) {
                                 (position.y - randomY)
                             } else {
                                 (position.y + randomY)
                             }
                         } else {
-                            if ((position.y - yStep) <= (yStep * 2)) {
+                            if ((position.y - randomY) <= (yStep * 2)) {
                                 (position.y + randomY)
                             } else {
                                 (position.y - randomY)
@@ -718,7 +718,7 @@ class Board : SurfaceView, SurfaceHolder.Callback {
                 if (!(drop.x > rectWidth) && !(drop.x < 0) && showBubbles) {
                     rainBubbles.add(
                         createRainBubble(
-                            drop.x + drop.length,
+                            drop.x + (drop.length * drop.xv),
                             drop.y + drop.length,
                             drop.colorHex
                         )
