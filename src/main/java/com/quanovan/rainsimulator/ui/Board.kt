@@ -15,6 +15,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.lorvanix.ipmsdk.utils.AppExecutors
 import com.quanovan.rainsimulator.AppSettings
+import com.quanovan.rainsimulator.Constants
 import com.quanovan.rainsimulator.R
 import com.quanovan.rainsimulator.model.Flashing
 import com.quanovan.rainsimulator.model.RainBubble
@@ -215,34 +216,34 @@ class Board : SurfaceView, SurfaceHolder.Callback {
 
     private fun getBackgroundDrawer(type: String): BackgroundDrawer {
         return when (type) {
-            "COUNTRY_SIDE_BACKGROUND" -> CountrySideBackgroundDrawer(context, containerRect)
-            "CITY_BACKGROUND" -> ImageBackgroundDrawer(context, containerRect).apply {
+            Constants.COUNTRY_SIDE_BACKGROUND -> CountrySideBackgroundDrawer(context, containerRect)
+            Constants.CITY_BACKGROUND -> ImageBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.city)
             }
-            "RADIANT_BACKGROUND" -> RadiantBackgroundDrawer(context, containerRect)
-            "NIGHT_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.RADIANT_BACKGROUND -> RadiantBackgroundDrawer(context, containerRect)
+            Constants.NIGHT_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.night)
             }
-            "FOREST_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.FOREST_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.forest)
             }
-            "FOREST_2_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.FOREST_2_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.forest_2)
             }
-            "FOREST_3_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.FOREST_3_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.forest_3)
             }
-            "NIGHT_2_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.NIGHT_2_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.night_2)
             }
-            "CITY_2_BACKGROUND" -> CityBackgroundDrawer(context, containerRect).apply {
+            Constants.CITY_2_BACKGROUND -> CityBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.city_2)
             }
-            "NIGHT_3_BACKGROUND" -> NightBackgroundDrawer(context, containerRect).apply {
+            Constants.NIGHT_3_BACKGROUND -> NightBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.night_3)
             }
-            "ADD_BACKGROUND" -> CityBackgroundDrawer(context, containerRect)
-            "CITY_4_BACKGROUND" -> CityBackgroundDrawer(context, containerRect).apply {
+            Constants.ADD_BACKGROUND -> CityBackgroundDrawer(context, containerRect)
+            Constants.CITY_4_BACKGROUND -> CityBackgroundDrawer(context, containerRect).apply {
                 setImage(R.drawable.city_4)
             }
             else -> RadiantBackgroundDrawer(context, containerRect)
@@ -413,57 +414,57 @@ class Board : SurfaceView, SurfaceHolder.Callback {
 
     private fun updateSoundSettings(backgroundType: String) {
         when (backgroundType) {
-            "COUNTRY_SIDE_BACKGROUND" -> {
+            Constants.COUNTRY_SIDE_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "CITY_BACKGROUND" -> {
+            Constants.CITY_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "RADIANT_BACKGROUND" -> {
+            Constants.RADIANT_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "NIGHT_BACKGROUND" -> {
+            Constants.NIGHT_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "FOREST_BACKGROUND" -> {
+            Constants.FOREST_BACKGROUND -> {
                 playCricketSound = true
                 playOwlSound = true
                 playForestSound = true
             }
-            "FOREST_2_BACKGROUND" -> {
+            Constants.FOREST_2_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = true
             }
-            "FOREST_3_BACKGROUND" -> {
+            Constants.FOREST_3_BACKGROUND -> {
                 playCricketSound = true
                 playOwlSound = false
                 playForestSound = true
             }
-            "NIGHT_2_BACKGROUND" -> {
+            Constants.NIGHT_2_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "CITY_2_BACKGROUND" -> {
+            Constants.CITY_2_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
             }
-            "NIGHT_3_BACKGROUND" -> {
+            Constants.NIGHT_3_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = true
                 playForestSound = false
             }
-            "CITY_4_BACKGROUND" -> {
+            Constants.CITY_4_BACKGROUND -> {
                 playCricketSound = false
                 playOwlSound = false
                 playForestSound = false
@@ -589,9 +590,9 @@ class Board : SurfaceView, SurfaceHolder.Callback {
         clockType = value
         // Unknown types fall back to the analog clock. Needs containerRect, so call this only
         // after the surface exists.
-        clockDrawer = if (value == "CLOCK_TYPE_NORMAL") {
+        clockDrawer = if (value == Constants.CLOCK_TYPE_NORMAL) {
             ClockDrawer(context, containerRect)
-        } else if (value == "CLOCK_TYPE_DIGITAL") {
+        } else if (value == Constants.CLOCK_TYPE_DIGITAL) {
             DigitalClockDrawer(context, containerRect)
         } else {
             ClockDrawer(context, containerRect)
@@ -774,10 +775,10 @@ class Board : SurfaceView, SurfaceHolder.Callback {
 
         if (showClock) {
             when (clockPosition) {
-                "TOP_RIGHT" -> clockDrawer?.drawTopRight(canvas)
-                "TOP_LEFT" -> clockDrawer?.drawTopLeft(canvas)
-                "BOTTOM_RIGHT" -> clockDrawer?.drawBottomRight(canvas)
-                "BOTTOM_LEFT" -> clockDrawer?.drawBottomLeft(canvas)
+                Constants.TOP_RIGHT -> clockDrawer?.drawTopRight(canvas)
+                Constants.TOP_LEFT -> clockDrawer?.drawTopLeft(canvas)
+                Constants.BOTTOM_RIGHT -> clockDrawer?.drawBottomRight(canvas)
+                Constants.BOTTOM_LEFT -> clockDrawer?.drawBottomLeft(canvas)
                 else -> clockDrawer?.drawBottomRight(canvas)
             }
         }

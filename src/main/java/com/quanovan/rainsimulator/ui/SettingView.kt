@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.quanovan.rainsimulator.Constants
 import com.quanovan.rainsimulator.R
 import com.quanovan.rainsimulator.databinding.ViewSettingBinding
 import com.quanovan.rainsimulator.model.BackgroundOption
@@ -29,9 +30,9 @@ class SettingView : LinearLayoutCompat {
     /**
      * Defaults match the unchecked fallbacks in the radio listeners.
      */
-    var clockType = "CLOCK_TYPE_NORMAL"
+    var clockType = Constants.CLOCK_TYPE_NORMAL
 
-    var clockPosition = "BOTTOM_RIGHT"
+    var clockPosition = Constants.BOTTOM_RIGHT
 
     private lateinit var binding: ViewSettingBinding
     var viewAdapter: BackgroundAdapter? = null
@@ -63,25 +64,25 @@ class SettingView : LinearLayoutCompat {
         // Any checked id other than radDigital, including -1 after clearCheck, maps to
         // "CLOCK_TYPE_NORMAL", so onUpdateClockType never receives another value.
         binding.radClockType.setOnCheckedChangeListener { _, checkedId ->
-            clockType = "CLOCK_TYPE_NORMAL"
+            clockType = Constants.CLOCK_TYPE_NORMAL
             if (checkedId == R.id.radDigital) {
-                clockType = "CLOCK_TYPE_DIGITAL"
+                clockType = Constants.CLOCK_TYPE_DIGITAL
             }
             onUpdateClockType?.invoke(clockType)
         }
         // Ids other than the three listed, including radBottomRight and -1 when the group is
         // cleared, fall back to "BOTTOM_RIGHT".
         binding.radClockPosition.setOnCheckedChangeListener { group, checkedId ->
-            clockPosition = "BOTTOM_RIGHT"
+            clockPosition = Constants.BOTTOM_RIGHT
             when (checkedId) {
                 R.id.radTopLeft -> {
-                    clockPosition = "TOP_LEFT"
+                    clockPosition = Constants.TOP_LEFT
                 }
                 R.id.radTopRight -> {
-                    clockPosition = "TOP_RIGHT"
+                    clockPosition = Constants.TOP_RIGHT
                 }
                 R.id.radBottomLeft -> {
-                    clockPosition = "BOTTOM_LEFT"
+                    clockPosition = Constants.BOTTOM_LEFT
                 }
             }
 
@@ -153,7 +154,7 @@ class SettingView : LinearLayoutCompat {
      */
     fun clockType(position: String){
         var id = R.id.radNormal
-        if (position != "CLOCK_TYPE_NORMAL" && position == "CLOCK_TYPE_DIGITAL") {
+        if (position != Constants.CLOCK_TYPE_NORMAL && position == Constants.CLOCK_TYPE_DIGITAL) {
             id = R.id.radDigital
         }
 
@@ -167,16 +168,16 @@ class SettingView : LinearLayoutCompat {
     fun clockPosition(position: String){
         var id = R.id.radBottomRight
         when (position) {
-            "BOTTOM_RIGHT" -> {
+            Constants.BOTTOM_RIGHT -> {
                 id = R.id.radBottomRight
             }
-            "TOP_RIGHT" -> {
+            Constants.TOP_RIGHT -> {
                 id = R.id.radTopRight
             }
-            "TOP_LEFT" -> {
+            Constants.TOP_LEFT -> {
                 id = R.id.radTopLeft
             }
-            "BOTTOM_LEFT" -> {
+            Constants.BOTTOM_LEFT -> {
                 id = R.id.radBottomLeft
             }
         }
