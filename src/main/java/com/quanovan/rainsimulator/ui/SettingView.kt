@@ -152,9 +152,9 @@ class SettingView : LinearLayoutCompat {
      * Any string other than "CLOCK_TYPE_DIGITAL" selects radNormal; check() then fires the group
      * listener, which reports the normalized type through onUpdateClockType.
      */
-    fun clockType(position: String){
+    fun clockType(type: String){
         var id = R.id.radNormal
-        if (position != Constants.CLOCK_TYPE_NORMAL && position == Constants.CLOCK_TYPE_DIGITAL) {
+        if (type == Constants.CLOCK_TYPE_DIGITAL) {
             id = R.id.radDigital
         }
 
