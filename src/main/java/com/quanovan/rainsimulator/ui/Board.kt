@@ -704,9 +704,7 @@ class Board : SurfaceView, SurfaceHolder.Callback {
 
         // Add rain drops
         if (rectWidth > 0 && currentYVRatio > anotherRandomValue) {
-            listOf(
-                1, 2, 3, 4, 5, 6, 7, 8, 9, 10
-            ).forEach { _ ->
+            repeat(10) {
                 rainDrops.add(createRainDrop())
             }
         }
