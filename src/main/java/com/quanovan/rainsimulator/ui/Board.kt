@@ -616,10 +616,10 @@ class Board : SurfaceView, SurfaceHolder.Callback {
 
         // Auto thunder
         if (autoThunder) {
-            // This shadows the outer value, so thunder and the rain spawn are decided
-            // independently. The chance is about 0.3% per frame while the ratio is above 0.2.
-            val anotherRandomValue = Random.nextFloat()
-            if (canPlayThunder() && anotherRandomValue > 0.997) {
+            // A value of its own, so thunder and the rain spawn are decided independently. The
+            // chance is about 0.3% per frame while the ratio is above 0.2.
+            val thunderRandomValue = Random.nextFloat()
+            if (canPlayThunder() && thunderRandomValue > 0.997) {
                 AppExecutors.diskIO().execute {
                     playThunder()
                 }
